@@ -131,12 +131,12 @@ public class EditQuoteFragment extends Fragment
 		// logic for pinned state
 		if (userIsEditingThePinnedQuote)
 		{
-			// The pinned text follows the edit, so the displayed quote stays the same as the
-			// stored one.
+			// The pinned text follows the edit, in memory and in prefs, so the displayed and the
+			// notified quote stay the same as the stored one.
 			if (pinnedCheckboxIsChecked)
 			{
 				// user wants to keep note pinned, update the pinned note accordingly
-				GlobalState.currentlyDisplayedQuote = newQuote;
+				handleUserPinnedTheQuote(newQuote);
 			}
 			else
 			{

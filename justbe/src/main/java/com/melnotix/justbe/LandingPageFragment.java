@@ -68,8 +68,9 @@ public class LandingPageFragment extends Fragment {
         putRandomImageBehindQuoteIfUserHasImages(rootView);
         configureTextViewAppearance(quoteTextView, currentQuote);
 
-        // Set the global state variable for the current quote.
-        GlobalState.currentlyDisplayedQuote = currentQuote;
+        // Set the global state variable for the current quote, as stored, not as trimmed for show,
+        // so that pinning, editing and deleting it find the same text.
+        GlobalState.currentlyDisplayedQuote = quotePassedToUsInABundle;
 
         // Showing this page marks notifications as already running, in shared global state.
         GlobalState.notificationsAreAlreadyRunning = true;

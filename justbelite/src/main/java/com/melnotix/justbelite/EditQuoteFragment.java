@@ -101,11 +101,11 @@ public class EditQuoteFragment extends Fragment {
 			DatabaseManager.get(getActivity()).updateQuote(oldQuote, newQuote);
 		}
 		
-		// Three cases: still pinned updates the shown text, unchecked unpins, newly checked pins;
-		// an unpinned, unchecked quote changes nothing here.
+		// Three cases: still pinned moves the pin to the new text, unchecked unpins, newly checked
+		// pins; an unpinned, unchecked quote changes nothing here.
 		if (userIsEditingThePinnedQuote) {
 			if (pinnedCheckboxIsChecked) {
-				GlobalState.currentlyDisplayedQuote = newQuote;
+				handleUserPinnedTheQuote(newQuote);
 			} else {
 				PreferencesUtils.handleUserUnpinsQuoteAction(getActivity().getBaseContext());
 			}

@@ -68,8 +68,9 @@ public class LandingPageFragment extends Fragment {
 
 		configureTextViewAppearance(quoteTextView, currentQuote);
 
-		// The stored quote is the trimmed text, so pinning later saves it in that form.
-		GlobalState.currentlyDisplayedQuote = currentQuote;
+		// The quote is kept as stored, not as trimmed for show, so that pinning, editing and
+		// deleting it find the same text.
+		GlobalState.currentlyDisplayedQuote = quotePassedToUsInABundle;
 		GlobalState.notificationsAreAlreadyRunning = true;
 
 		return rootView;
