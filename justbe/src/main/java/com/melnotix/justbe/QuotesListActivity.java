@@ -36,6 +36,7 @@ public class QuotesListActivity extends SingleFragmentActivity {
         long notificationTimeIntervalInMillis = ONE_MINUTE * notificationTimeIntervalInMinutes;
 
         // Start background notifications unless they are disabled
+        GlobalState.notificationsAreDisabled = PreferencesUtils.getNotificationsAreDisabledSetting(getBaseContext());
         if (!GlobalState.notificationsAreDisabled) {
             AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
             NotificationUtils.startBackgroundNotifications(this, alarmMgr, notificationTimeIntervalInMillis);

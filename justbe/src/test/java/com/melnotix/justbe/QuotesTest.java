@@ -174,7 +174,7 @@ public class QuotesTest {
         AlarmManager alarms = screen.getSystemService(AlarmManager.class);
         assertEquals(60 * 60000L, shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
 
-        GlobalState.notificationsAreDisabled = true;
+        PreferenceManager.getDefaultSharedPreferences(screen).edit().putBoolean("prefsKeyDisableNotifications", true).commit();
         Robolectric.buildActivity(QuotesListActivity.class).setup();
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }

@@ -32,6 +32,7 @@ public class QuotesListActivity extends SingleFragmentActivity {
     // Multiplied as int before widening to long, so very large minute counts overflow.
     long notificationTimeIntervalInMillis = ONE_MINUTE * notificationTimeIntervalInMinutes;
     // Alarms are scheduled on every creation of this activity unless notifications are disabled.
+    GlobalState.notificationsAreDisabled = PreferencesUtils.getNotificationsAreDisabledSetting(getBaseContext());
     if (!GlobalState.notificationsAreDisabled) {
       AlarmManager alarmMgr = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
       NotificationUtils.startBackgroundNotifications(this, alarmMgr, notificationTimeIntervalInMillis);
