@@ -84,7 +84,7 @@ public class DatabaseManager {
 			quoteCursor.moveToNext();
 		}
 
-		// The cursor is not closed here, so it stays open after the list is built.
+		quoteCursor.close();
 		return quotes;
 	}
 

@@ -140,6 +140,8 @@ public class ImagesGridFragment extends Fragment {
         // This assumes onCreateView has run. imagesGridView is only assigned there.
         imagesGridView.setAdapter(null);
         galleryItemAdapter = null; // TODO: Test to be sure we don't get an out-of-memory error.
+        // A load still running must not reach the menu, which no longer holds this fragment's items.
+        optionsMenu = null;
         super.onDestroy();
     }
 
@@ -205,8 +207,8 @@ public class ImagesGridFragment extends Fragment {
     }
 
     private void handleDeleteSelectedImagesProcess() {
-        // File deletion runs on a background thread. The list and the UI are updated in
-        // onPostExecute, which runs on the main thread.
+        // The files, the list and the UI are all updated in onPostExecute, on the main thread,
+        // where the adapter reads the list.
         new DeleteImagesTask().execute();
     }
 
@@ -306,15 +308,17 @@ public class ImagesGridFragment extends Fragment {
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String canonicalPictureFilename = cursor.getString(columnIndex);
             cursor.close();
-            Bitmap bitmap = createBitmapFromFile(canonicalPictureFilename);
+            Bitmap bitmap = createBitmapFromFile(canonicalPictureFilename, 1);
 
             // The image is saved under a new name built from a timestamp and the source file name,
             // so repeat picks of the same photo get separate files.
             String timestampBasedFilename = FileUtils.createFilenameBasedOnTimestamp(FileUtils.getFilename(canonicalPictureFilename));
             copyImageToFile(bitmap, timestampBasedFilename);
             // Only the bare file name is kept, which matches the imagesDir + "/" + name path
-            // rebuilt in deleteSelectedGalleryItems.
-            GalleryItem gi = new GalleryItem(FileUtils.getFilename(timestampBasedFilename), bitmap);
+            // rebuilt in deleteSelectedGalleryItems. The grid keeps a reduced bitmap, decoded as
+            // ImagesDao decodes the stored images, and not the full-size one just saved.
+            GalleryItem gi = new GalleryItem(FileUtils.getFilename(timestampBasedFilename),
+                    createBitmapFromFile(canonicalPictureFilename, GlobalState.BITMAP_OPTION_IN_SAMPLE_SIZE));
             galleryItems.add(gi);
             galleryItemAdapter.notifyDataSetChanged();
             if(galleryItems.size() != 0 && optionsMenu != null) {
@@ -323,10 +327,11 @@ public class ImagesGridFragment extends Fragment {
         }
     }
 
-    private Bitmap createBitmapFromFile(String canonicalPictureFilename) {
+    private Bitmap createBitmapFromFile(String canonicalPictureFilename, int sampleSize) {
         // Set the display options:
         BitmapFactory.Options op = new BitmapFactory.Options();
         op.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        op.inSampleSize = sampleSize;
 
         return BitmapFactory.decodeFile(canonicalPictureFilename, op);
     }
@@ -339,15 +344,19 @@ public class ImagesGridFragment extends Fragment {
 
         private static final String TAG = "VPFetchItemsTask";
 
+        private final Context context;
+
         /**
-         * The context argument is never used. doInBackground reads getActivity() instead.
+         * The context is kept for doInBackground, which can't read getActivity(): the fragment may
+         * be detached by the time it runs.
          */
         public FetchItemsTask(Context context) {
+            this.context = context;
         }
 
         @Override
         protected ArrayList<GalleryItem> doInBackground(Void... params) {
-            ArrayList<GalleryItem> gis = ImagesDao.getImages(getActivity().getBaseContext());
+            ArrayList<GalleryItem> gis = ImagesDao.getImages(context);
             return gis;
         }
 
@@ -468,14 +477,13 @@ public class ImagesGridFragment extends Fragment {
     private class DeleteImagesTask extends AsyncTask<Void,Void,Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            // This touches galleryItems from a background thread. The main thread only sees the
-            // result once onPostExecute calls notifyDataSetChanged.
-            deleteSelectedGalleryItems();
+            // Nothing here: galleryItems is only changed on the main thread, in onPostExecute.
             return null;
         }
 
         @Override
         protected void onPostExecute(Void param) {
+            deleteSelectedGalleryItems();
             inDeleteMode = false;
             cleanupUiAfterCancelOrDelete();
             galleryItemAdapter.notifyDataSetChanged();

@@ -46,10 +46,10 @@ public class LandingPageFragment extends Fragment {
         setHasOptionsMenu(true);
         Bundle bundle = getArguments();
 
-         // If the bundle exists but has no THE_QUOTE key, getString returns null, which later
-         // breaks the split and trim calls.
+         // A bundle without a THE_QUOTE value keeps the "" default, so the split and trim calls
+         // never see null.
          if (bundle != null)
-            quotePassedToUsInABundle = bundle.getString("THE_QUOTE");
+            quotePassedToUsInABundle = bundle.getString("THE_QUOTE", "");
 
         getActivity().setTitle(R.string.app_name);
     }

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -68,6 +69,12 @@ public class CurrentQuoteAndSettingsTest {
         assertEquals("Be calm\nBe kind\n", shownQuote(activity));
         assertEquals(42f, ((TextView) activity.findViewById(R.id.put_quote_here)).getTextSize(), 0.01f);
         assertNotNull(((ImageView) activity.findViewById(R.id.landingPageBGImage)).getDrawable());
+
+        LandingPageFragment noQuote = new LandingPageFragment();
+        noQuote.setArguments(new Bundle());
+        activity.getFragmentManager().beginTransaction().replace(R.id.content_frame, noQuote).commitNow();
+        AppState.idle();
+        assertEquals("\n", shownQuote(activity));
     }
 
     @Test

@@ -22,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +104,8 @@ public class ImagesTest {
         AppState.idle();
         assertEquals(11, grid.getAdapter().getCount());
         assertEquals(11, storedImages());
+        // The grid holds the picked image at a quarter of its size, as it holds the stored ones.
+        assertEquals(2, ((GalleryItem) grid.getAdapter().getItem(10)).getBitmap().getWidth());
 
         shadowOf(activity).clickMenuItem(R.id.menu_item_select_images);
         AppState.idle();
@@ -121,11 +126,37 @@ public class ImagesTest {
         AppState.idle();
         ((CheckBox) grid.getChildAt(0).findViewById(R.id.gallery_item_checkbox)).performClick();
         ((CheckBox) grid.getChildAt(1).findViewById(R.id.gallery_item_checkbox)).performClick();
+        // The delete task's worker runs on its own thread, which must leave the grid's list alone.
+        ShadowPausedAsyncTask.overrideExecutor(work -> {
+            Thread worker = new Thread(work);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
         delete.performClick();
+        assertEquals(11, grid.getAdapter().getCount());
         AppState.idle();
         assertEquals(9, grid.getAdapter().getCount());
         assertEquals(9, storedImages());
         assertEquals(View.INVISIBLE, toolbar.getVisibility());
+    }
+
+    @Test
+    public void leavingTheGridBeforeItsImagesLoadKeepsTheAppRunning() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        openGrid();
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getChildAt(0), 0, 0);
+        AppState.idle();
+        loads.forEach(Runnable::run);
+        AppState.idle();
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        assertEquals(10, openGrid().getAdapter().getCount());
     }
 
     @Test

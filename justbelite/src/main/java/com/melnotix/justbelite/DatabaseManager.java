@@ -50,13 +50,13 @@ public class DatabaseManager {
 		// Returns -1 if the cursor has no "quote" column, which would make getString fail.
 		int quotesColumnIndex = quoteCursor.getColumnIndex("quote");
 		quoteCursor.moveToFirst();
-		// An empty result leaves the cursor after the last row at once, giving an empty list; the
-		// cursor is never closed here.
+		// An empty result leaves the cursor after the last row at once, giving an empty list.
 		while (!quoteCursor.isAfterLast()) {
 			String quote = quoteCursor.getString(quotesColumnIndex);
 			quotes.add(quote);
 			quoteCursor.moveToNext();
 		}
+		quoteCursor.close();
 		return quotes;
 	}
 	

@@ -135,6 +135,8 @@ public class ImagesGridFragment extends Fragment {
 		galleryItems.clear();
 		imagesGridView.setAdapter(null);
 		galleryItemAdapter = null;
+		// A load still running must not reach the menu, which no longer holds this fragment's items.
+		optionsMenu = null;
 		super.onDestroy();
 	}
 
@@ -226,16 +228,17 @@ public class ImagesGridFragment extends Fragment {
 				bitmap, fileName);
 	}
 
-	private Bitmap createBitmapFromFile(String canonicalImagePath) {
+	private Bitmap createBitmapFromFile(String canonicalImagePath, int sampleSize) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		options.inSampleSize = sampleSize;
 
 		return BitmapFactory.decodeFile(canonicalImagePath, options);
 	}
 
 	/**
-	 * Runs on a background thread from DeleteImagesTask. If the images directory lookup throws, no
-	 * files are removed but the selected items are still dropped from the list.
+	 * Runs on the main thread from DeleteImagesTask.onPostExecute. If the images directory lookup
+	 * throws, no files are removed but the selected items are still dropped from the list.
 	 */
 	private void deleteSelectedGalleryItems() {
 		try {
@@ -390,13 +393,19 @@ public class ImagesGridFragment extends Fragment {
 			AsyncTask<Void, Void, ArrayList<GalleryItem>> {
 		private static final String TAG = "VPFetchItemsTask";
 
+		private final Context context;
+
+		/**
+		 * Keeps the context for doInBackground, which can't read getActivity(): the fragment may be
+		 * detached by the time it runs.
+		 */
 		public FetchItemsTask(Context context) {
+			this.context = context;
 		}
 
 		@Override
 		protected ArrayList<GalleryItem> doInBackground(Void... params) {
-			ArrayList<GalleryItem> gis = ImagesDao
-					.getImages(getActivity().getBaseContext());
+			ArrayList<GalleryItem> gis = ImagesDao.getImages(context);
 			return gis;
 		}
 
@@ -423,15 +432,14 @@ public class ImagesGridFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			deleteSelectedGalleryItems();
-
+			// Nothing here: galleryItems is only changed on the UI thread, where the adapter reads it.
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void param) {
-			// Runs on the UI thread after the list has shrunk, so the redraw reflects the removed
-			// items.
+			// Runs on the UI thread: the files and items go first, so the redraw reflects them.
+			deleteSelectedGalleryItems();
 			inDeleteMode = false;
 			cleanupUiAfterCancelOrDelete();
 			galleryItemAdapter.notifyDataSetChanged();
@@ -457,7 +465,7 @@ public class ImagesGridFragment extends Fragment {
 			String canonicalPictureFilename = cursor.getString(columnIndex);
 			cursor.close();
 
-			Bitmap bitmap = createBitmapFromFile(canonicalPictureFilename);
+			Bitmap bitmap = createBitmapFromFile(canonicalPictureFilename, 1);
 			// The copy gets a timestamp-based name so repeated picks of the same picture do not
 			// overwrite each other.
 			String timestampBasedFilename = FileUtils
@@ -465,8 +473,11 @@ public class ImagesGridFragment extends Fragment {
 							.getFilename(canonicalPictureFilename));
 			copyImageToFile(bitmap, timestampBasedFilename);
 
+			// The grid keeps a reduced bitmap, decoded as ImagesDao decodes the stored images, and
+			// not the full-size one just saved.
 			GalleryItem gi = new GalleryItem(
-					FileUtils.getFilename(timestampBasedFilename), bitmap);
+					FileUtils.getFilename(timestampBasedFilename),
+					createBitmapFromFile(canonicalPictureFilename, GlobalState.BITMAP_OPTION_IN_SAMPLE_SIZE));
 			galleryItems.add(gi);
 			galleryItemAdapter.notifyDataSetChanged();
 

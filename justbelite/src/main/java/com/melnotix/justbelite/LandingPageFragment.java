@@ -42,9 +42,8 @@ public class LandingPageFragment extends Fragment {
 
 		Bundle bundle = this.getArguments();
 		if (bundle != null) {
-			// Bundle.getString returns null when the key is absent, which would replace the empty
-			// default.
-			quotePassedToUsInABundle = bundle.getString("THE_QUOTE");
+			// A bundle without a THE_QUOTE value keeps the empty default rather than null.
+			quotePassedToUsInABundle = bundle.getString("THE_QUOTE", "");
 		}
 
 		getActivity().setTitle(R.string.app_name);

@@ -135,11 +135,8 @@ public class FileUtils {
 			
 			// PNG is lossless, so the quality value 100 has no effect; the file name need not end
 			// in ".png" for this format to be written.
-			bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-
-			// The boolean result of compress is not checked, so success here means only that the
-			// file opened.
-			imageSaveSucceeded = true;
+			// Success means that the file opened and compress wrote the whole image.
+			imageSaveSucceeded = bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
 		} catch (FileNotFoundException e) {
 			// the image could not be saved; report false

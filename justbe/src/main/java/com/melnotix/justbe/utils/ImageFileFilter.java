@@ -14,9 +14,8 @@ public class ImageFileFilter implements FileFilter {
 	@Override
 	public boolean accept(File file) {
 		for (String extension : okFileExtensions) {
-			// The match is on the suffix only, so a name like "notajpg" with no dot is also
-			// accepted; case is ignored.
-			if (file.getName().toLowerCase().endsWith(extension)) {
+			// The name must end in a dot and the extension, so "notajpg" is refused; case is ignored.
+			if (file.getName().toLowerCase().endsWith("." + extension)) {
 				return true;
 			}
 		}

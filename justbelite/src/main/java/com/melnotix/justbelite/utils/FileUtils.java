@@ -74,9 +74,10 @@ public class FileUtils {
     FileOutputStream fos = null;
     try {
       fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-      // PNG is lossless, so the quality value 100 is ignored; the result is not checked, so a
-      // failed compress still returns true.
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+      // PNG is lossless, so the quality value 100 is ignored; a failed compress returns false.
+      if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+        return false;
+      }
     } catch (FileNotFoundException e) {
       return false;
     } finally {

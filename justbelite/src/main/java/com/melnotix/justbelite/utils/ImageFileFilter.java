@@ -12,8 +12,8 @@ public class ImageFileFilter implements FileFilter {
   @Override
   public boolean accept(File file) {
     for (String extension : okFileExtensions) {
-      // Suffix match without a dot, so a name like "xpng" is also accepted.
-      if (file.getName().toLowerCase().endsWith(extension)) {
+      // The name must end in a dot and the extension, so a name like "xpng" is refused.
+      if (file.getName().toLowerCase().endsWith("." + extension)) {
         return true;
       }
     }
