@@ -13,7 +13,7 @@ public class DatabaseManager {
 	private static final String TAG = "VPDatabaseManager";
 
 	/** the single instance of this manager */
-	private static DatabaseManager sRunManager;
+	private static DatabaseManager sDatabaseManager;
 
 	/** used to refer to activities context */
 	private Context mAppContext;
@@ -44,13 +44,13 @@ public class DatabaseManager {
 	public static DatabaseManager get(Context c) {
 		// Not synchronized, so two threads calling this at the same time on first use could each
 		// build an instance.
-		if (sRunManager == null) {
+		if (sDatabaseManager == null) {
 			// Must use the application context since the instance of DatabaseManager lives so long.
 			// If you use the context of an activity, then that activity cannot be garbage collected
 			// until the context of the app is destroyed
-			sRunManager = new DatabaseManager(c.getApplicationContext());
+			sDatabaseManager = new DatabaseManager(c.getApplicationContext());
 		}
-		return sRunManager;
+		return sDatabaseManager;
 	}
 
 	/**
@@ -78,8 +78,8 @@ public class DatabaseManager {
 
 		// Read the results
 		while (!quoteCursor.isAfterLast()) {
-			String boom = quoteCursor.getString(quotesColumn);
-			quotes.add(boom);
+			String quote = quoteCursor.getString(quotesColumn);
+			quotes.add(quote);
 
 			quoteCursor.moveToNext();
 		}

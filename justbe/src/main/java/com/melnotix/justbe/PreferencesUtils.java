@@ -47,8 +47,8 @@ public class PreferencesUtils {
     }
 
     public static boolean getNotificationsDisabledSetting(Context context) {
-        String prefsKeyTimeBetweenNotifications = getPrefsKeyForDisableNotifications(context);
-        boolean notificationsDisabledSetting = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefsKeyTimeBetweenNotifications, false);
+        String prefsKeyDisableNotifications = getPrefsKeyForDisableNotifications(context);
+        boolean notificationsDisabledSetting = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefsKeyDisableNotifications, false);
 
         return notificationsDisabledSetting;
     }

@@ -192,11 +192,11 @@ public class QuotesListFragment extends ListFragment {
          * This is the same cursor the base adapter moves to each row before bindView, so reading
          * it here gives the current row.
          */
-        private QuotesDatabaseHelper.QuoteCursor mRunCursor;
+        private QuotesDatabaseHelper.QuoteCursor mQuoteCursor;
 
         public QuoteCursorAdapter(Context context, QuotesDatabaseHelper.QuoteCursor cursor) {
             super(context, cursor, 0);
-            mRunCursor = cursor;
+            mQuoteCursor = cursor;
         }
 
         // newView method is used to inflate a new view and return it
@@ -214,7 +214,7 @@ public class QuotesListFragment extends ListFragment {
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
             // Get the Quote for the current row
-            Quote quote = mRunCursor.getQuote();
+            Quote quote = mQuoteCursor.getQuote();
 
             // Set up the Quote
             TextView quoteTextView = (TextView) view.findViewById(R.id.the_quote);

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class DatabaseManager {
 
 	private static final String TAG = "VPDatabaseManager";
-	private static DatabaseManager sRunManager;
+	private static DatabaseManager sDatabaseManager;
 	private Context mAppContext;
 	
 	/**
@@ -30,12 +30,12 @@ public class DatabaseManager {
 	 */
 	public static DatabaseManager get(Context c) {
 		// Not synchronized; the instance is assumed to be created from the main thread only.
-		if (sRunManager == null) {
+		if (sDatabaseManager == null) {
 			
 			// We use the application context to avoid leaking activities
-			sRunManager = new DatabaseManager(c.getApplicationContext());
+			sDatabaseManager = new DatabaseManager(c.getApplicationContext());
 		}
-		return sRunManager;
+		return sDatabaseManager;
 	}
 
 	public QuotesDatabaseHelper.QuoteCursor queryQuotes() {

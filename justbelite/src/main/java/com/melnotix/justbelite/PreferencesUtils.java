@@ -49,10 +49,10 @@ public class PreferencesUtils  {
 	 * Reads the same key and default as getNotificationsAreDisabledSetting.
 	 */
 	public static boolean getNotificationsDisabledSetting(Context context) {
-		String prefsKeyTimeBetweenNotifications = PreferencesUtils.getPrefsKeyForDisableNotifications(context);
+		String prefsKeyDisableNotifications = PreferencesUtils.getPrefsKeyForDisableNotifications(context);
 		
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean notificationsDisabledSetting = sharedPrefs.getBoolean(prefsKeyTimeBetweenNotifications, false);
+		boolean notificationsDisabledSetting = sharedPrefs.getBoolean(prefsKeyDisableNotifications, false);
 		return notificationsDisabledSetting;
 	}
 

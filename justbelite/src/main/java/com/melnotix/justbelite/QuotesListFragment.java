@@ -177,12 +177,12 @@ public class QuotesListFragment extends ListFragment {
     /**
      * The same cursor passed to CursorAdapter, already positioned on the row being bound.
      */
-    private QuoteCursor mRunCursor;
+    private QuoteCursor mQuoteCursor;
 
 
-    public QuoteCursorAdapter(Context context, QuoteCursor rc) {
-      super(context, rc, 0);
-      mRunCursor = rc;
+    public QuoteCursorAdapter(Context context, QuoteCursor cursor) {
+      super(context, cursor, 0);
+      mQuoteCursor = cursor;
     }
 
 
@@ -197,7 +197,7 @@ public class QuotesListFragment extends ListFragment {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
       // Get the quote for the current row
-      Quote q = mRunCursor.getQuote();
+      Quote q = mQuoteCursor.getQuote();
 
       // Set up the text view
       TextView quoteTextView = (TextView) view.findViewById(R.id.the_quote);

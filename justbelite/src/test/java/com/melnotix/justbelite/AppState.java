@@ -13,7 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class AppState {
     static void reset() throws Exception {
-        Field manager = DatabaseManager.class.getDeclaredField("sRunManager");
+        Field manager = DatabaseManager.class.getDeclaredField("sDatabaseManager");
         manager.setAccessible(true);
         manager.set(null, null);
         GlobalState.pinnedStateEnabled = false;
