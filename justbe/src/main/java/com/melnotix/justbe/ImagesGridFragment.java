@@ -356,8 +356,7 @@ public class ImagesGridFragment extends Fragment {
 
         @Override
         protected ArrayList<GalleryItem> doInBackground(Void... params) {
-            ArrayList<GalleryItem> gis = ImagesDao.getImages(context);
-            return gis;
+            return ImagesDao.getImages(context);
         }
 
         @Override

@@ -57,8 +57,7 @@ public class LandingPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        String currentQuote = quotePassedToUsInABundle;
-        currentQuote = removeBlankSpacesFromEndOfEachLine(currentQuote);
+        String currentQuote = removeBlankSpacesFromEndOfEachLine(quotePassedToUsInABundle);
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_landing_page, container, false);

@@ -290,7 +290,7 @@ public class MainActivity extends Activity {
         if (position == POSITION_QUOTES_LIST) {
             Fragment fragment = new QuotesListFragment();
             fragmentManager.beginTransaction()
-                    .replace(com.melnotix.justbe.R.id.content_frame, fragment)
+                    .replace(R.id.content_frame, fragment)
                     .commit();
         } else if (position == POSITION_IMAGES_GRID) {
             Fragment fragment = new ImagesGridFragment();

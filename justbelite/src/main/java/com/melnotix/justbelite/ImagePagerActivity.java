@@ -26,15 +26,13 @@ public class ImagePagerActivity extends FragmentActivity {
 		
 		// The count is fixed when the pager is built; images added or removed later are not
 		// reflected until the activity is recreated.
-		int numGalleryItems = ImagesDao.getImageCount(getBaseContext());
-		
-		final int numFinalGalleryItems = numGalleryItems;
+		final int numGalleryItems = ImagesDao.getImageCount(getBaseContext());
 		
 		FragmentManager fm = getSupportFragmentManager();
 		mViewPager.setAdapter(new FragmentStatePagerAdapter(fm) {
 			@Override
 			public int getCount() {
-				return numFinalGalleryItems;
+				return numGalleryItems;
 			}		
 			@Override
 			public Fragment getItem(int position) {

@@ -157,7 +157,7 @@ public class ImagesGridFragment extends Fragment {
 		switch (item.getItemId()) {
 		case R.id.menu_item_new_image:
 			Intent i = new Intent(Intent.ACTION_PICK,
-					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(i, RESULT_LOAD_IMAGE);
 			break;
 
@@ -405,8 +405,7 @@ public class ImagesGridFragment extends Fragment {
 
 		@Override
 		protected ArrayList<GalleryItem> doInBackground(Void... params) {
-			ArrayList<GalleryItem> gis = ImagesDao.getImages(context);
-			return gis;
+			return ImagesDao.getImages(context);
 		}
 
 		@Override

@@ -53,8 +53,7 @@ public class LandingPageFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		String currentQuote = quotePassedToUsInABundle;
-		currentQuote = removeBlankSpacesFromEndOfEachLine(currentQuote);
+		String currentQuote = removeBlankSpacesFromEndOfEachLine(quotePassedToUsInABundle);
 
 		View rootView = inflater.inflate(R.layout.fragment_landing_page,
 				container, false);

@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
 
 		// i runs 1 through 10, so exactly ten files are attempted.
 		for (int i = 1; i < 11; i++) {
-			long nextFilePrefix = filePrefix + (long) i;
+			long nextFilePrefix = filePrefix + i;
 			String relativeFilename = nextFilePrefix + ".jpg";
 			copyFileToImagesDir(relativeFilename, rootDataDir);
 		}
@@ -249,7 +249,6 @@ public class MainActivity extends Activity {
 		if (mDrawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		} else {
-			int menuItemId = item.getItemId();
 			result = super.onOptionsItemSelected(item);
 		}
 
