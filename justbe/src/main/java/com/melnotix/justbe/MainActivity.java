@@ -134,8 +134,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Copies ten bundled assets named by consecutive numbers, e.g. 1428883511.jpg through
-     * 1428883520.jpg, into the app's files directory.
+     * Copies ten bundled assets named by consecutive numbers, e.g. 1428883510001.jpg through
+     * 1428883510010.jpg, into the app's files directory.
      */
     private void installInitialImages() {
         /* Look for all bundled images with a special prefix and install them to the app's files directory */

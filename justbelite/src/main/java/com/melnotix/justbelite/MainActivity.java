@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 
 		// Each file name is this base plus 1 to 10, e.g. base + 1 gives "1428883510001.jpg"; asset
 		// names must match exactly or the copy is skipped.
-		long filePrefix = 1428883510000l;
+		long filePrefix = 1428883510000L;
 
 		// i runs 1 through 10, so exactly ten files are attempted.
 		for (int i = 1; i < 11; i++) {
@@ -260,9 +260,8 @@ public class MainActivity extends Activity {
 	 */
 	private void selectItem(int position) {
 		FragmentManager fragmentManager = getFragmentManager();
-		// Compares against the literal 0, which equals POSITION_QUOTES_LIST; the positions must
-		// match the order of R.array.nav_options.
-		if (position == 0) {
+		// The positions must match the order of R.array.nav_options.
+		if (position == POSITION_QUOTES_LIST) {
 			//Quotes list
 			Fragment fragment = new QuotesListFragment();
 			fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
